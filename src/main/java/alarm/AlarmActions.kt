@@ -1,6 +1,6 @@
 package alarm
 
-import common.AppKeys
+import app.util.AppKeys
 
 object AlarmActions {
     /**

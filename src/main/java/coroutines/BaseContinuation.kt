@@ -1,8 +1,8 @@
 package coroutines
 
-import continuation.Continuation
-import continuation.ContinuationInterceptor
-import continuation.CoroutineContext
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 
 abstract class BaseContinuation (
   completion: Continuation<Any?>?,

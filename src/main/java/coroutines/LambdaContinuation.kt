@@ -1,8 +1,8 @@
 package coroutines
 
-import continuation.Continuation
-import runtime.FunctionBase
-import runtime.Reflection
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
 
 abstract class LambdaContinuation (
   override val arity: Int,

@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.view.View
 import app.dialog.BatteryDialogFragment
 import com.lorrorix.android.easytube.service.AppService
-import common.AppActions
+import app.util.AppActions
 
 class ActionClickListener : View.OnClickListener {
   @JvmField val owner: ComponentCallbacks
@@ -27,13 +27,13 @@ class ActionClickListener : View.OnClickListener {
     when(kind) {
       Kind.BLCOCK -> {
         val service = owner as AppService
-        AppActions.log(" Block mOverlayLayout setOnClickListener : "+service.tag)
+        AppActions.log(" Block mOverlayLayout setOnClickListener : "+service.TAG)
         // A click first reveals the unlock overlay. Once it is visible, later clicks toggle the
         // lock overlay between shown and gone.
-        if (service.mOverlayUnLock.visibility == View.INVISIBLE) {
-          service.mOverlayUnLock.visibility = View.VISIBLE
+        if (service.mBlockUnlockImage.visibility == View.INVISIBLE) {
+          service.mBlockUnlockImage.visibility = View.VISIBLE
         } else {
-          service.mOverlayLock.visibility = if(service.mOverlayLock.visibility != View.GONE) View.GONE else View.VISIBLE
+          service.mBlockLockImage.visibility = if(service.mBlockLockImage.visibility != View.GONE) View.GONE else View.VISIBLE
         }
       }
       else -> {

@@ -8,8 +8,8 @@ import app.dialog.BatteryIgnoreDialogFragment
 import app.dialog.HomeDialogFragment
 import com.lorrorix.android.easytube.service.AppService
 import com.lorrorix.android.easytube.ui.SubSettingsActivity
-import common.AppActions
-import common.AppKeys
+import app.util.AppActions
+import app.util.AppKeys
 import net.airplanez.android.adskip.R
 import java.util.Locale
 
@@ -30,7 +30,7 @@ class MenuClickListener : View.OnClickListener {
     when(kind) {
       Kind.CLOSE -> {
         val service = owner as AppService
-        AppActions.log(" Block mOverlayUnLock setOnClickListener : "+service.tag)
+        AppActions.log(" Block mOverlayUnLock setOnClickListener : "+service.TAG)
         service.startBlockOverlay(2)
       }
       Kind.SHARE -> {

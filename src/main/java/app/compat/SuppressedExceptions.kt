@@ -1,20 +1,19 @@
 package app.compat
 
+import app.exceptions.SuppressingStrategy
 import java.lang.reflect.Method
-import t6.b_2
-import t6.c_2
 
 /**
  * Calls Throwable.addSuppressed through reflection where the runtime provides it.
  */
-class SuppressedExceptions {
+open class SuppressedExceptions {
 
 
-    fun newStrategy(): c_2 {
-        return b_2()
+    fun newStrategy(): SuppressedExceptions {
+        return SuppressingStrategy()
     }
 
-    fun addSuppressed(cause: Throwable, exception: Throwable) {
+    open fun addSuppressed(cause: Throwable, exception: Throwable) {
         /**
          * The method is looked up once, when the holder is first used.
          */

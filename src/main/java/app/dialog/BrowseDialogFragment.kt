@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -44,6 +45,12 @@ class BrowseDialogFragment : DialogFragment() {
         mProgressBar.visibility = View.VISIBLE
         builder.setPositiveButton(R.string.dialog_button_close, BrowseCloseListener())
         return builder.create()
+    }
+
+    inner class BrowseCloseListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
     }
 
     inner class BrowseWebViewClient : WebViewClient() {

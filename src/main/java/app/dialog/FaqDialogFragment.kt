@@ -1,11 +1,14 @@
 package app.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,6 +55,23 @@ class FaqDialogFragment : DialogFragment() {
             )
         }
         return builder.create()
+    }
+
+    inner class FaqCloseListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
+    }
+
+    // Opens the accessibility settings; a failure to open them is swallowed
+    class FaqAccessibilityListener(private val fragment: FaqDialogFragment) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            try {
+                fragment.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS))
+            } catch (e: Exception) {
+            }
+            dialog.dismiss()
+        }
     }
 
     inner class FaqWebViewClient : WebViewClient() {

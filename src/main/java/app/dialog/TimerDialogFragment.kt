@@ -2,6 +2,7 @@ package app.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.NumberPicker
@@ -68,6 +69,26 @@ class TimerDialogFragment : DialogFragment() {
         builder.setPositiveButton(R.string.dialog_button_ok, TimerOkListener(this))
         builder.setNegativeButton(R.string.dialog_button_cancel, TimerCancelListener(this))
         return builder.create()
+    }
+
+    // Saves the picked time and hands it to the host
+    class TimerOkListener(private val fragment: TimerDialogFragment) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            val h = fragment.mPickerH.value
+            val m = fragment.mPickerM.value
+            val s = fragment.mPickerS.value
+            fragment.prefsEditor.putInt("PREF_KEY_APP_SETTING_TIMER_H", h)
+                .putInt("PREF_KEY_APP_SETTING_TIMER_M", m)
+                .putInt("PREF_KEY_APP_SETTING_TIMER_S", s)
+                .apply()
+            fragment.listener?.onTimeSet(h, m, s)
+        }
+    }
+
+    class TimerCancelListener(private val fragment: TimerDialogFragment) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            fragment.listener?.onCancel()
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long click opens YesNoDialogFragment with the delete-skip title, message and option, only while
- * C is false.
+ * the fragment manager has not saved its state.
  */
 public final class DeleteSkipLongClickListener implements View.OnLongClickListener{
     public final MainSettingsActivity activity;
@@ -31,7 +31,7 @@ public final class DeleteSkipLongClickListener implements View.OnLongClickListen
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        boolean check = !fragmentManager.C;
+        boolean check = !fragmentManager.isStateSaved();
         if(check){
 
             YesNoDialogFragment fragment = new YesNoDialogFragment();

@@ -36,8 +36,8 @@ public final class ShareTipClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
-                // The dialog is shown only while C is false, and a failing show is swallowed.
-                if(!parentFragmentManager.C){
+                // The dialog is shown only while the state is not saved, and a failing show is swallowed.
+                if(!parentFragmentManager.isStateSaved()){
 
                     try {
 

@@ -49,9 +49,9 @@ public final class TimeSwitchClickListener implements View.OnClickListener {
 
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-                        // Dialogs are shown only while C is false; otherwise the click does
+                        // Dialogs are shown only while the state is not saved; otherwise the click does
                         // nothing.
-                        if (!fragmentManager.C) {
+                        if (!fragmentManager.isStateSaved()) {
 
                             YesNoDialogFragment fragment = new YesNoDialogFragment();
                             Bundle args = new Bundle();
@@ -67,7 +67,7 @@ public final class TimeSwitchClickListener implements View.OnClickListener {
 
                         FragmentManager fragmentManager2 = activity.getSupportFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager2, "supportFragmentManager");
-                        boolean check = !fragmentManager2.C;
+                        boolean check = !fragmentManager2.isStateSaved();
                         if(check){
 
                             // Any exception from creating or showing the dialog is swallowed, so

@@ -35,8 +35,8 @@ import com.lorrorix.android.easytube.ui.MainSettingsActivity
 
 import net.airplanez.android.adskip.R
 
-import l5.AppActions
-import l5.AppKeys
+import app.util.AppActions
+import app.util.AppKeys
 
 import ui.ActionClickListener
 import ui.MenuClickListener
@@ -45,7 +45,7 @@ import ui.OverlayTouchListener
 
 // Foreground service that shows the block overlay and its notification
 class AppService : Service() {
-    private val TAG = "AppService"
+    val TAG = "AppService"
 
     // 1000 once started, 1002 before
     private var mServiceState = 1002
@@ -104,8 +104,8 @@ class AppService : Service() {
     private lateinit var mBlockViewParams: WindowManager.LayoutParams
     private lateinit var mBlockView: View
     private lateinit var mBlockOverlayLayout: ConstraintLayout
-    private lateinit var mBlockLockImage: ImageView
-    private lateinit var mBlockUnlockImage: ImageView
+    lateinit var mBlockLockImage: ImageView
+    lateinit var mBlockUnlockImage: ImageView
 
     var mLastX = 0
     var mLastY = 0
@@ -295,11 +295,11 @@ class AppService : Service() {
                 mBlockLockImage.visibility = View.GONE
                 mBlockUnlockImage.visibility = View.VISIBLE
 
-                mBlockOverlayLayout.setOnClickListener(ActionClickListener(this))
+                mBlockOverlayLayout.setOnClickListener(ActionClickListener(this, 0))
 
-                mBlockLockImage.setOnClickListener(SetAccessibilityClickListener(this))
+                mBlockLockImage.setOnClickListener(SetAccessibilityClickListener(this, 0))
 
-                mBlockUnlockImage.setOnClickListener(MenuClickListener(this))
+                mBlockUnlockImage.setOnClickListener(MenuClickListener(this, 0))
 
                 mBlockUnlockImage.setOnTouchListener(OverlayTouchListener(this))
                 }
@@ -407,7 +407,7 @@ class AppService : Service() {
             pendingIntent
         }
 
-        val notificationStyle = NotificationCompat.BigTextStyle().apply {
+        val notificationStyle = NotificationCompat.BigTextStyle().apply<NotificationCompat.BigTextStyle> {
             if (notificationSummary.isNotEmpty()) {
                 setSummaryText(notificationSummary)
             }
@@ -431,6 +431,7 @@ class AppService : Service() {
             setVisibility(notificationVisibility)
             setPriority(NotificationCompat.PRIORITY_LOW)
             setContentTitle(notificationTitle)
+            setStyle(notificationStyle)
 
             val runAction = CommandReceiver.runAction
             val runPendingIntent = PendingIntent.getBroadcast(

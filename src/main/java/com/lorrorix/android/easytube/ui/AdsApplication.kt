@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import startup.Startup
 
-import util.AppActions
+import app.util.AppActions
 
 class AdsApplication : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private val TAG = "AdsApplication"

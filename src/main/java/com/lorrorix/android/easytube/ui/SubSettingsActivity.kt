@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import util.AppKeys
+import app.util.AppKeys
 
 import net.airplanez.android.adskip.R
 

@@ -2,7 +2,6 @@ package com.lorrorix.android.easytube
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -14,8 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The host's part: starts the app from its manifest (application, then the launcher activity),
@@ -32,10 +29,7 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, Intent(launch)).setup().get()
-        repeat(30) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        runMain(3000)
         println("screen: " + activity.title)
         show(activity.window.decorView, "  ")
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments

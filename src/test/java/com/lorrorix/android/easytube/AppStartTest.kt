@@ -24,11 +24,12 @@ class AppStartTest {
         assertTrue(app is AdsApplication)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainSettingsActivity::class.java.name, launch.component!!.className)
-        Robolectric.buildActivity(MainSettingsActivity::class.java, launch).setup().pause().stop()
+        Robolectric.buildActivity(MainSettingsActivity::class.java, launch).setup().pause().stop().destroy()
         val logs = ShadowLog.getLogsForTag(AppKeys.packageName).map { it.msg }
         for (event in listOf("Created", "Started", "Resumed", "Paused", "Stopped")) {
             assertTrue(event, logs.contains(" onActivity${event}AdsApplication"))
         }
+        assertTrue(logs.contains(" onActivityDestroyed : AdsApplication"))
     }
 
     @Test

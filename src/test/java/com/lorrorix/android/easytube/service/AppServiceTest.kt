@@ -38,8 +38,10 @@ class AppServiceTest {
     // Starts the service with the intent that the main screen starts it with
     @Before
     fun start() {
-        val activity = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
-        val intent = shadowOf(activity).nextStartedService
+        val main = Robolectric.buildActivity(MainSettingsActivity::class.java).setup()
+        val intent = shadowOf(main.get()).nextStartedService
+        // Closed, so that its delayed work finds no window in a later test.
+        main.pause().stop().destroy()
         controller = Robolectric.buildService(AppService::class.java, intent).create().startCommand(0, 1)
         service = controller.get()
         shadowOf(AppService.mServiceHandler!!.looper).idle()

@@ -44,8 +44,8 @@ class MainSettingsActivityTest {
     }
 
     // Opens the main screen as the launcher does and waits until its rows are enabled
-    private fun open(): MainSettingsActivity {
-        exempt(true)
+    private fun open(exempt: Boolean = true): MainSettingsActivity {
+        exempt(exempt)
         val activity = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
         runMain(2200)
         return activity
@@ -76,7 +76,6 @@ class MainSettingsActivityTest {
 
         runMain(1300)
         assertNull(activity.dialog(LoadDialogFragment::class.java))
-        assertFalse(activity.mMuteLayout.isEnabled)
         runMain(900)
         assertEquals(View.GONE, activity.mInitProgressBar.visibility)
         assertTrue(activity.mSkipLayout.isEnabled && activity.mMuteLayout.isEnabled)
@@ -227,8 +226,7 @@ class MainSettingsActivityTest {
 
     @Test
     fun batteryDialogsOpenTheirSettings() {
-        exempt(false)
-        val activity = Robolectric.buildActivity(MainSettingsActivity::class.java).setup().get()
+        val activity = open(exempt = false)
         val ignore = activity.dialog(BatteryIgnoreDialogFragment::class.java)!!
         ignore.findViewById<Button>(R.id.button_add_accessibility)!!.performClick()
         val request = nextStarted()

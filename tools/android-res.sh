@@ -11,7 +11,7 @@ rm -rf "$T/aar-x" "$R"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$R"
 res=() pkgs=com.ironsource.sdk.mediation
 for aar in "$T"/aar/*.aar; do
-  name=$(basename "$aar" .aar) dir=$T/aar-x/$(basename "$aar" .aar)
+  name=$(basename "$aar" .aar) dir=$T/aar-x/$name
   unzip -q -o "$aar" -d "$dir"
   dest=$T/classes
   [[ $name == androidx.test* ]] && dest=$T/test-classes

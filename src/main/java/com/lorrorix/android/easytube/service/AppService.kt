@@ -65,8 +65,8 @@ class AppService : Service() {
 
     companion object {
         /**
-         * This is set in onCreate and read by ServiceWorker. It stays null until the first
-         * onCreate.
+         * This is set in onCreate and read by ServiceWorker. It is null before the first onCreate
+         * and again after onDestroy.
          */
         var mServiceHandler: ServiceHandler? = null
         var mIsRunning = false
@@ -81,7 +81,7 @@ class AppService : Service() {
     }
 
     /**
-     * This posts a message with only what set and both args 0. If no handler exists yet, the
+     * This posts a message with only what set and both args 0. If no handler exists, the
      * message is dropped without error.
      */
     object ServiceWorker {
@@ -216,6 +216,7 @@ class AppService : Service() {
         super.onCreate()
         mContext = applicationContext
         mPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+        mIsKeyguard = mPreferences.getBoolean("setting_notification_keyguard", false)
 
         val processName = packageName
 
@@ -247,9 +248,9 @@ class AppService : Service() {
             ).also {
                 it.description = channelDescription
                 it.enableVibration(false)
-                // mIsKeyguard is only set in handleMessage, which has not run at this point, so
-                // this uses its initial value. Once a channel exists, recreating it with the same
-                // id does not change its lockscreen visibility.
+                // mIsKeyguard is read from the settings above, before handleMessage first runs.
+                // Once a channel exists, recreating it with the same id does not change its
+                // lockscreen visibility.
                 it.lockscreenVisibility =
                     if (mIsKeyguard) Notification.VISIBILITY_PUBLIC
                     else Notification.VISIBILITY_SECRET
@@ -327,6 +328,10 @@ class AppService : Service() {
 
         // The overlay window must be removed before the service goes away, or it stays attached.
         stopBlockOverlay()
+
+        // The worker thread quits, dropping what is still queued for this service.
+        mServiceHandler?.looper?.quit()
+        mServiceHandler = null
 
         super.onDestroy()
     }

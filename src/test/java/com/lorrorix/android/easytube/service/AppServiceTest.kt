@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import androidx.preference.PreferenceManager
 import app.util.AppKeys
 import com.lorrorix.android.easytube.receiver.CommandReceiver
 import com.lorrorix.android.easytube.runMain
@@ -20,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,20 +32,19 @@ import org.robolectric.android.controller.ServiceController
 @RunWith(RobolectricTestRunner::class)
 class AppServiceTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var controller: ServiceController<AppService>
-    private lateinit var service: AppService
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
-    // Starts the service with the intent that the main screen starts it with
-    @Before
-    fun start() {
+    // Starts the service with the intent that the main screen starts it with, on first use
+    private val controller: ServiceController<AppService> by lazy {
         val main = Robolectric.buildActivity(MainSettingsActivity::class.java).setup()
         val intent = shadowOf(main.get()).nextStartedService
         // Closed, so that its delayed work finds no window in a later test.
         main.pause().stop().destroy()
-        controller = Robolectric.buildService(AppService::class.java, intent).create().startCommand(0, 1)
-        service = controller.get()
-        shadowOf(AppService.mServiceHandler!!.looper).idle()
+        Robolectric.buildService(AppService::class.java, intent).create().startCommand(0, 1).also {
+            shadowOf(AppService.mServiceHandler!!.looper).idle()
+        }
     }
+    private val service: AppService get() = controller.get()
 
     private val overlay: View get() = service.mBlockUnlockImage.rootView
     private val params get() = overlay.layoutParams as WindowManager.LayoutParams
@@ -117,6 +116,7 @@ class AppServiceTest {
 
     @Test
     fun stopBroadcastStopsTheServiceAndRunOpensTheMainScreen() {
+        val view = overlay
         app.sendBroadcast(Intent(CommandReceiver.runAction))
         runMain(100)
         assertEquals(MainSettingsActivity::class.java.name,
@@ -126,9 +126,20 @@ class AppServiceTest {
         runMain(100)
         shadowOf(AppService.mServiceHandler!!.looper).idle()
         assertTrue(shadowOf(service).isStoppedBySelf)
-        val view = overlay
+        val worker = AppService.mServiceHandler!!.looper.thread
         controller.destroy()
         assertNull(view.parent)
         assertFalse(AppService.mIsRunning)
+        worker.join(1000)
+        assertFalse(worker.isAlive)
+        assertNull(AppService.mServiceHandler)
+    }
+
+    @Test
+    fun channelShowsOnTheLockscreenWhenTheKeyguardSettingIsOn() {
+        prefs.edit().putBoolean("setting_notification_keyguard", true).commit()
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(Notification.VISIBILITY_PUBLIC,
+            manager.getNotificationChannel(AppKeys.channelIdMute).lockscreenVisibility)
     }
 }

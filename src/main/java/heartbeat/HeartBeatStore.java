@@ -17,8 +17,8 @@ public final class HeartBeatStore{
 
     public HeartBeatStore(Context context) {
 
-        this.prefs = context.getSharedPreferences("FirebaseAppHeartBeat",0);
-        context.getSharedPreferences("FirebaseAppHeartBeatStorage",0);
+        this.prefs = context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE);
+        context.getSharedPreferences("FirebaseAppHeartBeatStorage", Context.MODE_PRIVATE);
     }
 
     /**

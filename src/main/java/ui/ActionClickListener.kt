@@ -40,7 +40,7 @@ class ActionClickListener : View.OnClickListener {
         val fragment = this@ActionClickListener.owner as BatteryDialogFragment
         val context = fragment.activity as Activity
         // The battery-optimization settings action exists only from API 23.
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         try {
           val intent = Intent()
           intent.action = Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS

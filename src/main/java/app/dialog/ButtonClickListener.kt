@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
+import android.provider.Settings
 import androidx.fragment.app.DialogFragment
 
 // which 0: battery optimization button of the FAQ dialog, otherwise the home dialog's button
@@ -22,7 +23,7 @@ class ButtonClickListener(private val fragment: DialogFragment, private val whic
                     // dismissed.
                     try {
                         val intent = Intent()
-                        intent.action = "android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"
+                        intent.action = Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS
                         activity.startActivity(intent)
                     } catch (e: Exception) {
                     }

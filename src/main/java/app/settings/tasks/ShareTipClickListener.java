@@ -57,9 +57,9 @@ public final class ShareTipClickListener implements View.OnClickListener {
 
                     // picks a tip by the day of the month
                     Calendar calendar = Calendar.getInstance();
-                    // calendar.get(5) runs 1 to 31, so with 7 tips day 31 picks index 31 % 7 = 3;
+                    // The day of the month runs 1 to 31, so with 7 tips day 31 picks index 31 % 7 = 3;
                     // an empty tips array throws ArithmeticException.
-                    AppActions.AppActionsHelper.showTip(context, AppKeys.tips[calendar.get(5) % AppKeys.tips.length]);
+                    AppActions.AppActionsHelper.showTip(context, AppKeys.tips[calendar.get(Calendar.DAY_OF_MONTH) % AppKeys.tips.length]);
                 }
         }
     }

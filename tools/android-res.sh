@@ -9,7 +9,7 @@ T=$PWD/target
 R=$T/generated-sources/r
 rm -rf "$T/aar-x" "$R"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$R"
-res=() pkgs=com.ironsource.sdk.mediation
+res=() pkgs=
 for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar) dir=$T/aar-x/$name
   unzip -q -o "$aar" -d "$dir"
@@ -26,7 +26,7 @@ for aar in "$T"/aar/*.aar; do
       s{<attr format="[^"]*" name="(android:[^"]*)"}{<attr name="$1"}g;
       s{<attr name="(android:[^"]*)" format="[^"]*"}{<attr name="$1"}g;'
     res+=(-S "$dir/res")
-    pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    pkgs+=${pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

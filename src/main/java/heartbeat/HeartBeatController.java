@@ -44,10 +44,10 @@ public final class HeartBeatController implements HeartBeatProvider{
         final boolean installID = store.get().recordHeartBeat(currentTime, "fire-installations-id");
 
         boolean globalLog;
-        HeartBeatStore strLocal = store.get();
+        HeartBeatStore heartBeatStore = store.get();
         // Locks the same store instance that recordHeartBeat synchronizes on.
-        synchronized (strLocal) {
-            globalLog = strLocal.recordHeartBeat(currentTime, "fire-global");
+        synchronized (heartBeatStore) {
+            globalLog = heartBeatStore.recordHeartBeat(currentTime, "fire-global");
         }
 
         // 4: both new today, 3: global only, 2: installations id only, 1: none

@@ -29,8 +29,8 @@ public final class HeartBeatStore{
 
         if(this.prefs.contains(key)){
 
-           long getLastStored = this.prefs.getLong(key,-1);
-                Date lastStored = new Date(getLastStored);
+           long lastStoredTime = this.prefs.getLong(key,-1);
+                Date lastStored = new Date(lastStoredTime);
                 Date currentTime = new Date(time);
 
                 // Days compare as "dd/MM/yyyy z" strings in the default time zone, so 23:59 and

@@ -25,7 +25,7 @@ class ActionClickListener : View.OnClickListener {
 
   override fun onClick(v: View) {
     when(kind) {
-      Kind.BLCOCK -> {
+      Kind.BLOCK -> {
         val service = owner as AppService
         AppActions.log(" Block mOverlayLayout setOnClickListener : "+service.TAG)
         // A click first reveals the unlock overlay. Once it is visible, later clicks toggle the
@@ -53,6 +53,6 @@ class ActionClickListener : View.OnClickListener {
   }
 
   private object Kind {
-    const val BLCOCK = 0
+    const val BLOCK = 0
   }
 }

@@ -49,7 +49,7 @@ class MenuClickListener : View.OnClickListener {
           intent.action = Intent.ACTION_SEND
           intent.putExtra(Intent.EXTRA_TEXT, link)
           val subject: String = java.lang.String.format(Locale.getDefault(),
-            resources.getString(R.string.app_share_subject), resources.getString(com.ironsource.sdk.mediation.R.string.app_name))
+            resources.getString(R.string.app_share_subject), resources.getString(R.string.app_name))
 
           intent.putExtra(Intent.EXTRA_SUBJECT, subject)
           intent.type = "text/plain"

@@ -38,7 +38,7 @@ class LoadDialogFragment : DialogFragment() {
         if (activity is LoadDialogListener) {
             listener = activity
         } else {
-            throw RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener")
+            throw RuntimeException(context.toString() + " must implement LoadDialogListener")
         }
     }
 

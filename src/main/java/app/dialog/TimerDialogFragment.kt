@@ -99,7 +99,7 @@ class TimerDialogFragment : DialogFragment() {
         listener = if (activity is TimerDialogListener) {
             activity
         } else {
-            throw RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener")
+            throw RuntimeException(context.toString() + " must implement TimerDialogListener")
         }
     }
 

@@ -39,18 +39,18 @@ public final class PolicyLinkClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(parentFragmentManager, "parentFragmentManager");
                 // The link text comes from a string resource, so it can vary by locale without
                 // code changes.
-                String string = fragment.getString(R.string.url_app_use);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.url_app_use)");
-                AppActions.AppActionsHelper.openUrl(parentFragmentManager, string);
+                String useUrl = fragment.getString(R.string.url_app_use);
+                Intrinsics.checkNotNullExpressionValue(useUrl, "getString(R.string.url_app_use)");
+                AppActions.AppActionsHelper.openUrl(parentFragmentManager, useUrl);
 
                 break;
             default:
                 Intrinsics.checkNotNullParameter(fragment,"this$0");
                 FragmentManager parentFragmentManager2 = fragment.getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(parentFragmentManager2, "parentFragmentManager");
-                String string2 = fragment.getString(R.string.url_app_privacy);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.url_app_privacy)");
-                AppActions.AppActionsHelper.openUrl(parentFragmentManager2, string2);
+                String privacyUrl = fragment.getString(R.string.url_app_privacy);
+                Intrinsics.checkNotNullExpressionValue(privacyUrl, "getString(R.string.url_app_privacy)");
+                AppActions.AppActionsHelper.openUrl(parentFragmentManager2, privacyUrl);
         }
 
     }

@@ -65,16 +65,16 @@ public final class TimeSwitchClickListener implements View.OnClickListener {
                         }
                     } else {
 
-                        FragmentManager fragmentManager2 = activity.getSupportFragmentManager();
-                        Intrinsics.checkNotNullExpressionValue(fragmentManager2, "supportFragmentManager");
-                        boolean check = !fragmentManager2.isStateSaved();
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+                        boolean check = !fragmentManager.isStateSaved();
                         if(check){
 
                             // Any exception from creating or showing the dialog is swallowed, so
                             // the screen stays as it was.
                             try {
                                 TimerDialogFragment dialog = new TimerDialogFragment();
-                                dialog.show(fragmentManager2, TimerDialogFragment.class.getSimpleName());
+                                dialog.show(fragmentManager, TimerDialogFragment.class.getSimpleName());
                             }catch (Exception ignored){}
                         }
                     }

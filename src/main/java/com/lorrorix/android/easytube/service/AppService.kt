@@ -448,12 +448,12 @@ class AppService : Service() {
 
             // The run action opens the main screen
             val runMsg = getString(R.string.notification_app_launcher_run)
-            val runAction2: NotificationCompat.Action = NotificationCompat.Action(
+            val runNotificationAction: NotificationCompat.Action = NotificationCompat.Action(
                 R.drawable.ic_launcher_foreground,
                 runMsg,
                 resultPendingIntent
             )
-            addAction(runAction2)
+            addAction(runNotificationAction)
 
             val stopAction = CommandReceiver.stopAction
             // This uses request code 0 like the run broadcast. The two stay separate
@@ -468,12 +468,12 @@ class AppService : Service() {
             // Notification Stop Action
             val stopMsg = getString(R.string.notification_block_overlay_stop)
 
-            val stopAction2: NotificationCompat.Action = NotificationCompat.Action(
+            val stopNotificationAction: NotificationCompat.Action = NotificationCompat.Action(
                     R.drawable.ic_launcher_foreground,
                     stopMsg,
                     stopPendingIntent
                 )
-            addAction(stopAction2)
+            addAction(stopNotificationAction)
         }
 
         return notification.build()

@@ -37,7 +37,7 @@ class ActionClickListener : View.OnClickListener {
         }
       }
       else -> {
-        val fragment = this@ActionClickListener.owner as BatteryDialogFragment
+        val fragment = owner as BatteryDialogFragment
         val context = fragment.activity as Activity
         // The battery-optimization settings action exists only from API 23.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return

@@ -59,7 +59,7 @@ class MenuClickListener : View.OnClickListener {
         }
       }
       Kind.BATTERY -> {
-        val fragment = this@MenuClickListener.owner as BatteryIgnoreDialogFragment
+        val fragment = owner as BatteryIgnoreDialogFragment
         val context = fragment.activity as Activity
         AppActions.openBatterySettings(context)
       }

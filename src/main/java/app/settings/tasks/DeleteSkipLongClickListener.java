@@ -31,8 +31,7 @@ public final class DeleteSkipLongClickListener implements View.OnLongClickListen
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        boolean check = !fragmentManager.isStateSaved();
-        if(check){
+        if(!fragmentManager.isStateSaved()){
 
             YesNoDialogFragment fragment = new YesNoDialogFragment();
             Bundle args = new Bundle();

@@ -7,8 +7,6 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun dialogPositiveClickCoroutine(mActivity: MainSettingsActivity, mDialogArgs: String?)
 {
-    var mAction = mDialogArgs
-
     withContext(Dispatchers.IO)
     {
         // Waits one second off the main thread, so the caller's thread is not blocked.
@@ -17,7 +15,7 @@ internal suspend fun dialogPositiveClickCoroutine(mActivity: MainSettingsActivit
         val mRunnable = Runnable()
         {
             // These values leave the setting views as they are
-            when (mAction)
+            when (mDialogArgs)
             {
                 "BUNDLE_ARGS_VALUE_YOUTUBE_TIME" ->
                 {

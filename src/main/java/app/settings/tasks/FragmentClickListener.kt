@@ -22,7 +22,7 @@ class FragmentClickListener(private val mFragment: Fragment, private val mId: In
         {
             0 ->
             {
-                val mSettingsFragmentInstance = (mFragment as SubSettingsActivity.SettingsFragment)
+                val mSettingsFragmentInstance = mFragment as SubSettingsActivity.SettingsFragment
                 val context = mSettingsFragmentInstance.context
 
                 if(context != null)

@@ -1,6 +1,5 @@
 package app.settings.tasks;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -67,8 +66,7 @@ public final class TimeSwitchClickListener implements View.OnClickListener {
 
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-                        boolean check = !fragmentManager.isStateSaved();
-                        if(check){
+                        if(!fragmentManager.isStateSaved()){
 
                             // Any exception from creating or showing the dialog is swallowed, so
                             // the screen stays as it was.
@@ -87,30 +85,24 @@ public final class TimeSwitchClickListener implements View.OnClickListener {
                 break;
             default:
                 Intrinsics.checkNotNullParameter(activity,"this$0");
-                SharedPreferences.Editor mPrefsEditSkip = activity.prefsEditor;
-        
-                if (mPrefsEditSkip != null) {
+                if (activity.prefsEditor != null) {
 
                     // Every other key is removed; a clear is done before the puts on the same
                     // editor, so the two timestamps below remain.
-                    mPrefsEditSkip.clear().apply();
+                    activity.prefsEditor.clear().apply();
                     // Skip and mute times both get this one value, so they always match after a
                     // reset.
                     long currentTime = System.currentTimeMillis();
-                    SharedPreferences.Editor mPrefsEdit = activity.prefsEditor;
-                    if (mPrefsEdit != null) {
-                        mPrefsEdit.putLong("main_youtube_skip_time", currentTime);
-                        SharedPreferences.Editor mPrefsEditMute = activity.prefsEditor;
-                        if (mPrefsEditMute != null) {
-                            mPrefsEditMute.putLong("main_youtube_mute_time", currentTime);
-                            SharedPreferences.Editor mPrefsEditApply = activity.prefsEditor;
-                            if (mPrefsEditApply != null) {
-                                mPrefsEditApply.apply();
-                                SharedPreferences.Editor mPrefsEdit2 = activity.prefsEditor;
-                                if (mPrefsEdit2 != null) {
+                    if (activity.prefsEditor != null) {
+                        activity.prefsEditor.putLong("main_youtube_skip_time", currentTime);
+                        if (activity.prefsEditor != null) {
+                            activity.prefsEditor.putLong("main_youtube_mute_time", currentTime);
+                            if (activity.prefsEditor != null) {
+                                activity.prefsEditor.apply();
+                                if (activity.prefsEditor != null) {
                                     // Navigation to MainSettingsActivity happens only after commit
                                     // has returned.
-                                    mPrefsEdit2.commit();
+                                    activity.prefsEditor.commit();
                                     AppActions.AppActionsHelper.navigate(activity, MainSettingsActivity.class);
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("mPrefsEdit");

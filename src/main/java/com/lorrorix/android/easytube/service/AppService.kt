@@ -95,7 +95,7 @@ class AppService : Service() {
                     nMsg.arg1 = 0
                     nMsg.arg2 = 0
                 }
-                mServiceHandler?.let { it.sendMessage(message) }
+                handler.sendMessage(message)
             }
         }
     }
@@ -128,11 +128,8 @@ class AppService : Service() {
             val mIsSound: Boolean = mPreferences.getBoolean("setting_notification_sound", false)
             AppActions.log("$TAG ServiceHandler mIsAlways, mIsKeyguard : $mIsAlways :: $mIsKeyguard")
 
-            var notification: Notification? = null
-            var notificationImg: Notification
-
-            notification = getNotification()
-            notificationImg = getNotificationImportant()
+            val notification = getNotification()
+            val notificationImg = getNotificationImportant()
 
             when (msg.what) {
                 10 ->{
@@ -218,9 +215,7 @@ class AppService : Service() {
         mPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         mIsKeyguard = mPreferences.getBoolean("setting_notification_keyguard", false)
 
-        val processName = packageName
-
-        val serviceWorker = HandlerThread(processName, Process.THREAD_PRIORITY_BACKGROUND).also {
+        val serviceWorker = HandlerThread(packageName, Process.THREAD_PRIORITY_BACKGROUND).also {
             it.start()
         }
 
@@ -257,7 +252,7 @@ class AppService : Service() {
                 it.setShowBadge(false)
             }.also { channel ->
                 val notificationManager =
-                    (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
+                    getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.createNotificationChannel(channel)
             }
         }
@@ -268,7 +263,7 @@ class AppService : Service() {
         val layoutParamsType =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 LayoutParams.TYPE_APPLICATION_OVERLAY
-            else LayoutParams.TYPE_SYSTEM_ALERT; //2003
+            else LayoutParams.TYPE_SYSTEM_ALERT
         // NOT_FOCUSABLE leaves key input with the window below. NOT_TOUCH_MODAL passes touches
         // outside this window to the windows behind, and WATCH_OUTSIDE_TOUCH still reports them as
         // ACTION_OUTSIDE.
@@ -406,10 +401,7 @@ class AppService : Service() {
             addParentStack(MainSettingsActivity::class.java)
             addNextIntent(notificationIntent)
 
-            val pendingIntent: PendingIntent
-            pendingIntent = getPendingIntent(0, notificationPendingIntentFlag)
-
-            pendingIntent
+            getPendingIntent(0, notificationPendingIntentFlag)
         }
 
         val notificationStyle = NotificationCompat.BigTextStyle().apply<NotificationCompat.BigTextStyle> {

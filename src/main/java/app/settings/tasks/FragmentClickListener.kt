@@ -39,8 +39,8 @@ class FragmentClickListener(private val mFragment: Fragment, private val mId: In
             }
             else ->
             {
-                val actionView = mFragment as HomeDialogFragment
-                val context = actionView.context
+                val homeDialog = mFragment as HomeDialogFragment
+                val context = homeDialog.context
 
                 // Sends the user to the home screen
                 if(context != null)
@@ -61,7 +61,7 @@ class FragmentClickListener(private val mFragment: Fragment, private val mId: In
                 }
 
                 // Runs even when context is null or the launch failed.
-                actionView.dialog?.dismiss()
+                homeDialog.dialog?.dismiss()
 
             }
         }

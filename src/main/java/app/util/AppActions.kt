@@ -20,7 +20,7 @@ object AppActions {
 
     // Opens the store page of the app named by key
     fun openAppLink(context: Context, key: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://store.example/apps/details?id=$key"))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(AppKeys.storeLink + key))
         context.startActivity(intent)
     }
 

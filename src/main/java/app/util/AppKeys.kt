@@ -8,9 +8,10 @@ object AppKeys {
 
     const val channelIdMute = "$packageName.channel_block_overlay"
 
-    // Store page of this app; openAppLink opens the one of any key
+    // Store page of the app named by the key that follows; appLink is this app's
+    const val storeLink = "https://store.example/apps/details?id="
     const val APP_LINK_KEY = packageName
-    const val appLink = "https://store.example/apps/details?id=$packageName"
+    const val appLink = storeLink + packageName
 
     @JvmField
     val tips = arrayOf(
